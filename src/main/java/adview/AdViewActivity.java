@@ -17,8 +17,8 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
-import util.AdConfig;
-import util.ExitAdGate;
+import utils.AdConfig;
+import utils.ExitAdGate;
 
 import nortero.picmixphotocollagemaker.BaseActivity;
 import nortero.picmixphotocollagemaker.R;
@@ -79,7 +79,7 @@ public class AdViewActivity extends BaseActivity {
         GetPlayStoreList();
         playStoreAdapter.addAll(playstorelist);
 
-        final NativeExpressAdView adView = (NativeExpressAdView) findViewById(R.id.admobadView);
+        final NativeExpressAdView adView = (NativeExpressAdView) header.findViewById(R.id.admobadView);
 
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);

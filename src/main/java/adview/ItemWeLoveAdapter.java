@@ -70,7 +70,7 @@ public class ItemWeLoveAdapter extends BaseAdapter {
             holder.txtWeLove = (TextView) view.findViewById(R.id.txtWeLove);
             try {
                 // Rows are shifted by one: row 1 shows data[0], row 3 shows data[2].
-                Glide.with(context).load(data.get(position - 1).banner).a().into(holder.imgWeLove);
+                Glide.with(context).load(data.get(position - 1).banner).centerCrop().into(holder.imgWeLove);
                 holder.txtWeLove.setText("" + data.get(position - 1).desc);
             } catch (Exception c) {
             }

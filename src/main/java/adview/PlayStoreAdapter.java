@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 
-import util.AppUtils;
+import utils.AppUtils;
 
 import nortero.picmixphotocollagemaker.R;
 
@@ -79,7 +79,7 @@ public class PlayStoreAdapter extends BaseAdapter {
         try {
             holder.txtname.setText("" + data.get(position).name);
             holder.txtdescription.setText("Get it on Google Play");
-            Glide.with(context).load(data.get(position).image).a().override(200,200).a(R.mipmap.ic_launcher).into(holder.imgimage);
+            Glide.with(context).load(data.get(position).image).centerCrop().override(200,200).placeholder(R.mipmap.ic_launcher).into(holder.imgimage);
         } catch (Exception e) {
         }
 

@@ -68,7 +68,7 @@ public class BackgroundAdapter extends BaseAdapter {
             holder = (BackgroundHolder) convertView.getTag();
         }
         try {
-            Glide.with(context).load("file:///android_asset/" + items.get(position).path).h().a().into(holder.image);
+            Glide.with(context).load("file:///android_asset/" + items.get(position).path).dontAnimate().centerCrop().into(holder.image);
         } catch (Exception e) {
         }
         return convertView;

@@ -14,7 +14,7 @@ import model.StickerItem;
 
 import nortero.picmixphotocollagemaker.R;
 
-import listener.StickerSelectListener;
+import callbacks.StickerSelectListener;
 
 import java.util.ArrayList;
 
@@ -87,7 +87,7 @@ public class StickerAdapter extends BaseAdapter {
             holder = (StickerHolder) convertView.getTag();
         }
         try {
-            Glide.with(context).load(Uri.parse("file:///android_asset/" + items.get(position).path)).h().a(false).into(holder.image);
+            Glide.with(context).load(Uri.parse("file:///android_asset/" + items.get(position).path)).dontAnimate().skipMemoryCache(false).into(holder.image);
             // Set both states, since a recycled view keeps the check mark of its previous item.
             if (items.get(position).selected) {
                 holder.check.setVisibility(View.VISIBLE);
@@ -108,7 +108,7 @@ public class StickerAdapter extends BaseAdapter {
                         holder.check.setVisibility(View.VISIBLE);
                         items.get(position).selected = true;
                     }
-                    listener.onStickerSelected(items.get(position).path, items.get(position).selected);
+                    listener.onFlagChanged(items.get(position).path, items.get(position).selected);
                 }
             });
 

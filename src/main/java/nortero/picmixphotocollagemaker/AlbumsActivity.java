@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 
 import model.GalleryItem;
 
@@ -91,7 +91,7 @@ public class AlbumsActivity extends BaseActivity {
         imageView.post(new Runnable() {
             @Override
             public void run() {
-                g_2.a(getActivity()).a(path).a(imageView);
+                Glide.with(getActivity()).load(path).into(imageView);
             }
         });
         lydelete.setOnClickListener(new View.OnClickListener() {

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.android.gms.ads.MobileAds;
 
 import utils.AppUtils;
@@ -25,7 +25,7 @@ import java.util.regex.Pattern;
  * bitmap and cache helpers.
  */
 public class BaseActivity extends Activity {
-    d_2 imageLoader;
+    ImageLoader imageLoader;
     Toast toast;
     /**
      * Splits a name into alternating digit and non-digit runs, e.g. "img10.jpg" becomes "img",

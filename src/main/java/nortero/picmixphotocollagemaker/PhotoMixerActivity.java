@@ -61,11 +61,11 @@ import model.FontItem;
 import model.GalleryItem;
 import model.StickerItem;
 
-import util.AdConfig;
-import util.AppUtils;
-import util.BitmapUtil;
+import utils.AdConfig;
+import utils.AppUtils;
+import utils.BitmapUtil;
 
-import listener.StickerSelectListener;
+import callbacks.StickerSelectListener;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -349,6 +349,7 @@ public class PhotoMixerActivity extends BaseActivity implements StickerSelectLis
                         // frame is not kept in the saved file.
                         bmp.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                         outputStream.close();
+                        AdConfig.imageFile = outputFile;
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
@@ -362,8 +363,8 @@ public class PhotoMixerActivity extends BaseActivity implements StickerSelectLis
                 protected void onPostExecute(Void aVoid) {
                     super.onPostExecute(aVoid);
 
-                    // The media scan finishes later, so AdConfig.savedFile and the success toast
-                    // arrive after this activity has already finished below.
+                    // The media scan finishes later, so the success toast arrives after this
+                    // activity has already finished below.
                     if (outputFile != null) {
                         MediaScannerConnection.scanFile(getApplicationContext(), new String[]{outputFile.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                             @Override
@@ -371,7 +372,6 @@ public class PhotoMixerActivity extends BaseActivity implements StickerSelectLis
                                 PhotoMixerActivity.this.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        AdConfig.savedFile = outputFile;
                                         Toast.makeText(getApplicationContext(), "Saved Successfully", Toast.LENGTH_LONG).show();
                                         deleteCache(getActivity());
                                     }
@@ -419,7 +419,7 @@ public class PhotoMixerActivity extends BaseActivity implements StickerSelectLis
 
             // Clearing the image first lets the solid background colour show in place of any
             // pattern set earlier.
-            backImageview.setBackgroundColor(Color.parseColor(colorItems.get(position).color));
+            backImageview.setBackgroundColor(Color.parseColor(colorItems.get(position).colorCode));
 
             backImageview.invalidate();
             // Both branches keep dirty unchanged, so choosing a colour never changes it.
@@ -654,8 +654,8 @@ public class PhotoMixerActivity extends BaseActivity implements StickerSelectLis
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
 
-                fontInput.setTextColor(Color.parseColor(colors.get(position).color));
-                preview.setTextColor(Color.parseColor(colors.get(position).color));
+                fontInput.setTextColor(Color.parseColor(colors.get(position).colorCode));
+                preview.setTextColor(Color.parseColor(colors.get(position).colorCode));
 
             }
         });
@@ -666,8 +666,8 @@ public class PhotoMixerActivity extends BaseActivity implements StickerSelectLis
             {
                 // The typeface is read from "fonts/" plus the stored name, matching the folder
                 // that loadFontAssets lists.
-                fontInput.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/" + fontItems.get(paramAnonymousInt).name));
-                preview.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/" + fontItems.get(paramAnonymousInt).name));
+                fontInput.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/" + fontItems.get(paramAnonymousInt).fontFile));
+                preview.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/" + fontItems.get(paramAnonymousInt).fontFile));
             }
         });
 
@@ -899,7 +899,7 @@ public class PhotoMixerActivity extends BaseActivity implements StickerSelectLis
             public void onClick(View paramView) {
 
                 // Stickers are built only when the dialog is confirmed, from the asset paths
-                // gathered by setEmojiPathSelected while it was open; the list is then emptied so
+                // gathered by onFlagChanged while it was open; the list is then emptied so
                 // a later dialog starts with nothing pending.
                 for (int i = 0; i < pendingStickerPaths.size(); i++)
                 {
@@ -1605,7 +1605,7 @@ public class PhotoMixerActivity extends BaseActivity implements StickerSelectLis
 
 
     @Override
-    public void setEmojiPathSelected(String absPath, boolean selected) {
+    public void onFlagChanged(String absPath, boolean selected) {
 
         // Selecting the same path twice adds it twice, and each copy becomes its own sticker on
         // done; deselecting removes only the first matching entry.

@@ -22,7 +22,7 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -31,6 +31,8 @@ import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+
+import model.GalleryItem;
 
 import utils.AdConfig;
 import utils.AppUtils;
@@ -154,7 +156,7 @@ public class PhotoPickActivity extends BaseActivity {
         }
 
         @Override
-        public void onSuccess(int statusCode, b.a.a.a.e_2[] headers, byte[] responseBody) {
+        public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody) {
             try {
                 String response = new String(responseBody, "UTF-8");
                 if (response.length() > 0) {
@@ -165,8 +167,8 @@ public class PhotoPickActivity extends BaseActivity {
                         populateWeLoveViews();
                         lyNewApps.setVisibility(View.VISIBLE);
                     } else {
-                        // An empty app list closes this activity.
-                        finish();
+                        // An empty app list hides the strip, as a failed request does.
+                        lyNewApps.setVisibility(View.GONE);
                     }
                 }
             } catch (Exception ex) {
@@ -175,7 +177,7 @@ public class PhotoPickActivity extends BaseActivity {
         }
 
         @Override
-        public void onFailure(int statusCode, b.a.a.a.e_2[] headers, byte[] responseBody, Throwable throwable) {
+        public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody, Throwable throwable) {
             Log.e("", "throwable " + throwable.getMessage());
             lyNewApps.setVisibility(View.GONE);
         }
@@ -192,7 +194,7 @@ public class PhotoPickActivity extends BaseActivity {
             ImageView imgwelove = (ImageView) itemView.findViewById(R.id.imgWeLove);
             TextView txtwelove = (TextView) itemView.findViewById(R.id.txtWeLove);
             try {
-                g_2.a(this).a(item.banner).a().a(imgwelove);
+                Glide.with(this).load(item.banner).centerCrop().into(imgwelove);
                 txtwelove.setText(item.desc + "");
             } catch (Exception exception) {
             }
@@ -275,10 +277,14 @@ public class PhotoPickActivity extends BaseActivity {
                         tempFile = new File(path);
                     }
                     if (tempFile != null && tempFile.exists()) {
-                        // Opens this same activity again, with AdConfig.imagePath set to the
-                        // photo.
-                        Intent intent = new Intent(getApplicationContext(), PhotoPickActivity.class);
-                        AdConfig.imagePath = tempFile.getAbsolutePath();
+                        // Opens the editor with the photo, handed on as the gallery hands on
+                        // its picks.
+                        Intent intent = new Intent(getApplicationContext(), PhotoMixerActivity.class);
+                        GalleryItem photo = new GalleryItem();
+                        photo.path = tempFile.getAbsolutePath();
+                        ArrayList<GalleryItem> photos = new ArrayList<>();
+                        photos.add(photo);
+                        intent.putExtra("arraylist_gallery", photos);
                         startActivity(intent);
                         showInterstitialAd();
                     }

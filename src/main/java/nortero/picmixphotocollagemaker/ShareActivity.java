@@ -48,7 +48,7 @@ public class ShareActivity extends BaseActivity {
             // Matches by identity against the layouts found in setupViews; any other view does
             // nothing.
             if (v == savePhotoLayout) {
-                showShareDialog(AdConfig.savedImageFile);
+                showShareDialog(AdConfig.imageFile);
             } else if (v == shareInstaLayout) {
                 AppUtils.shareToApp(getActivity(), "com.instagram.android");
             } else if (v == shareTwitterLayout) {
@@ -56,11 +56,11 @@ public class ShareActivity extends BaseActivity {
             } else if (v == shareFacebookLayout) {
                 AppUtils.shareToApp(getActivity(), "com.facebook.katana");
             } else if (v == shareWhatsappLayout) {
-                AppUtils.shareToWhatsapp(getActivity(), AdConfig.savedImageFile);
+                AppUtils.shareToWhatsapp(getActivity(), AdConfig.imageFile);
             } else if (v == shareMsgLayout) {
                 AppUtils.shareToApp(getActivity(), "com.facebook.orca");
             } else if (v == shareMoreLayout) {
-                AppUtils.shareImage(getActivity(), AdConfig.savedImageFile);
+                AppUtils.shareImage(getActivity(), AdConfig.imageFile);
             }
         }
     };
@@ -150,7 +150,7 @@ public class ShareActivity extends BaseActivity {
         // the view blank.
         shareImageView.post(new Runnable() {
             public void run() {
-                shareImageView.setImageBitmap(AdConfig.savedImageBitmap);
+                shareImageView.setImageBitmap(AdConfig.bitmap);
             }
         });
 

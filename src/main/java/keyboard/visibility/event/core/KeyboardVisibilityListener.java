@@ -1,0 +1,6 @@
+package keyboard.visibility.event.core;
+
+public interface KeyboardVisibilityListener
+{
+    void onVisibilityChanged(boolean isOpen);
+}

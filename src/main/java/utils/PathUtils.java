@@ -1,0 +1,31 @@
+package utils;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+public class PathUtils {
+    /**
+     * The file path behind a "file" or "content" Uri; null if there is none.
+     */
+    public static String getPath(Context context, Uri uri) {
+        if ("file".equalsIgnoreCase(uri.getScheme())) {
+            return uri.getPath();
+        }
+        if ("content".equalsIgnoreCase(uri.getScheme())) {
+            String[] projection = {MediaStore.Images.Media.DATA};
+            Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
+            if (cursor != null) {
+                try {
+                    if (cursor.moveToFirst()) {
+                        return cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                    }
+                } finally {
+                    cursor.close();
+                }
+            }
+        }
+        return null;
+    }
+}
