@@ -2,11 +2,15 @@ package nortero.picmixphotocollagemaker;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.GridView;
 
@@ -43,14 +47,48 @@ public class AppTestSupport {
         return file;
     }
 
-    /** Makes the phone's MediaStore list these images, newest first. */
+    /** Makes the phone's MediaStore list these images, in this order. */
     public static void setGalleryImages(File... photos) {
         MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
         for (File photo : photos) {
             cursor.addRow(new Object[]{photo.getAbsolutePath()});
         }
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
-                .setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor);
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY).images = cursor;
+    }
+
+    /** The phone's MediaStore as the tests fill it. */
+    public static class MediaProvider extends ContentProvider {
+        Cursor images;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return images;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** Picks every photo in GalleryView, presses Next and opens the editor with the intent it sent. */
