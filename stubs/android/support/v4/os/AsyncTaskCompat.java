@@ -7,9 +7,6 @@ public class AsyncTaskCompat {
     /** Runs the task on the shared thread pool, so tasks run in parallel; returns the task. */
     public static <Params, Progress, Result> AsyncTask<Params, Progress, Result> executeParallel(
             AsyncTask<Params, Progress, Result> task, Params... params) {
-        if (task == null) {
-            throw new IllegalArgumentException("task can not be null");
-        }
         return task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
     }
 }
