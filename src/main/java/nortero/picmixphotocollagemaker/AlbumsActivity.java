@@ -45,13 +45,16 @@ public class AlbumsActivity extends BaseActivity {
                 if (AdConfig.imagePath.length() != 0) {
                     File file = new File(albums.get(position).path.toString());
                     BitmapFactory.Options options = new BitmapFactory.Options();
-                    // The decoded bitmap is scaled to the grid's own size, not the image's, so the
-                    // aspect ratio changes unless the grid matches it.
-                    AdConfig.bitmap = Bitmap.createScaledBitmap(BitmapFactory
-                            .decodeFile(file.getAbsolutePath(), options), parent.getWidth(),
-                            parent.getHeight(), true);
-                    AdConfig.imageFile = file;
-                    showImageDialog(albums.get(position).path.toString(), position);
+                    Bitmap decoded = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+                    // A subfolder or a file that is no image decodes to null and opens nothing.
+                    if (decoded != null) {
+                        // The decoded bitmap is scaled to the grid's own size, not the image's, so
+                        // the aspect ratio changes unless the grid matches it.
+                        AdConfig.bitmap = Bitmap.createScaledBitmap(decoded, parent.getWidth(),
+                                parent.getHeight(), true);
+                        AdConfig.imageFile = file;
+                        showImageDialog(albums.get(position).path.toString(), position);
+                    }
                 }
             }
         }
@@ -67,7 +70,13 @@ public class AlbumsActivity extends BaseActivity {
             file.delete();
             MediaScannerConnection.scanFile(getApplicationContext(), new String[]{path.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                 public void onScanCompleted(String path, Uri uri) {
-                    Toast.makeText(getApplicationContext(), "Delete Successfully", Toast.LENGTH_LONG).show();
+                    // The scanner calls back on a worker thread; the toast needs the UI thread.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(getApplicationContext(), "Delete Successfully", Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
             });
         }
@@ -130,13 +139,14 @@ public class AlbumsActivity extends BaseActivity {
 
     /**
      * Lists every entry in the folder without filtering, so subfolders and non-image files appear
-     * too; a missing folder only shows a toast.
+     * too; a folder that is missing or can't be listed only shows a toast.
      */
     private void loadAlbumImages() {
         File file1 = new File("/sdcard/PhotoEditorStudio");
-        if (file1.exists()) {
-            // listFiles() returns null if the path can't be read as a directory.
-            for (File file : file1.listFiles()) {
+        // listFiles() returns null if the path can't be read as a directory.
+        File[] files = file1.listFiles();
+        if (files != null) {
+            for (File file : files) {
                 String path = file.getPath();
                 GalleryItem items = new GalleryItem();
                 items.path = path;

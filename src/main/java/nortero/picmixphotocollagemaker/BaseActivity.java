@@ -77,7 +77,7 @@ public class BaseActivity extends Activity {
                         if (((String) tokens.get(next)).equals((String) tokens2.get(next))) continue;
                         return string.compareTo(string2);
                     }
-                    return number < number2 ? -1 : 1;
+                    return number < number2 ? -1 : number > number2 ? 1 : string.compareTo(string2);
                 }
                 return result;
             }

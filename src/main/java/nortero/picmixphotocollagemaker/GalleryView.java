@@ -154,9 +154,8 @@ public class GalleryView extends BaseActivity {
                 }
 
             }
+            cursor.close();
         }
-        // If the query returns null, cursor.close() throws a NullPointerException.
-        cursor.close();
         adapter.setItems(images);
     }
 

@@ -340,9 +340,8 @@ public class PhotoMixerActivity extends BaseActivity implements StickerSelectLis
                     AdConfig.bitmap = bmp;
                     FileOutputStream outputStream = null;
                     try {
-                        // Any failure in creating or writing the file leaves outputFile either
-                        // null or pointing at a partly written file; only the null case is
-                        // reported as an error below.
+                        // Any failure in creating or writing the file leaves outputFile null,
+                        // which is reported as an error below.
                         outputFile = AppUtils.createOutputFile();
                         outputStream = new FileOutputStream(outputFile);
                         // Written as JPEG at quality 100, so any transparency in the rendered
@@ -352,8 +351,10 @@ public class PhotoMixerActivity extends BaseActivity implements StickerSelectLis
                         AdConfig.imageFile = outputFile;
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        outputFile = null;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        outputFile = null;
                     }
 
                     return null;
@@ -1546,7 +1547,7 @@ public class PhotoMixerActivity extends BaseActivity implements StickerSelectLis
                     Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
             resizedImageCanvas.drawBitmap(bitmap, photoPadding, photoPadding, null);
 
-            if (bitmap.isRecycled())
+            if (!bitmap.isRecycled())
                 bitmap.recycle();
 
             bitmapSticker.setBitmap(scaleBitmap);

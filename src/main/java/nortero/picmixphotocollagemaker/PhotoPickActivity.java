@@ -270,7 +270,7 @@ public class PhotoPickActivity extends BaseActivity {
             } else if (requestCode == 103) {
                 try {
                     // If the camera did not write to tempFile, the path is taken from the returned
-                    // data URI. A null data throws here and the catch swallows it.
+                    // data URI. A null data throws here and the catch asks for a photo.
                     if (tempFile == null || !tempFile.exists()) {
                         Uri uri = data.getData();
                         String path = PathUtils.getPath(getApplicationContext(), uri);
@@ -289,6 +289,7 @@ public class PhotoPickActivity extends BaseActivity {
                         showInterstitialAd();
                     }
                 } catch (Exception ex) {
+                    Toast.makeText(getApplicationContext(), "Please select your photo", Toast.LENGTH_SHORT).show();
                 }
 
             } else

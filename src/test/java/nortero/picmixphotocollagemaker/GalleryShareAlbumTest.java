@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -133,6 +134,14 @@ public class GalleryShareAlbumTest {
         assertTrue(gallery.isFinishing());
     }
 
+    // Job 9: a phone whose MediaStore answers no cursor shows an empty grid.
+    @Test
+    public void galleryWithNoMediaCursorIsEmpty() {
+        Robolectric.setupContentProvider(AppTestSupport.MediaProvider.class, MediaStore.AUTHORITY);
+        GalleryView gallery = Robolectric.buildActivity(GalleryView.class).setup().get();
+        assertEquals(0, ((GridView) gallery.findViewById(R.id.gridview)).getAdapter().getCount());
+    }
+
     private PhotoMixerActivity save() throws Exception {
         PhotoMixerActivity editor = AppTestSupport.openEditor(a);
         click(editor.findViewById(R.id.imagesave));
@@ -248,12 +257,37 @@ public class GalleryShareAlbumTest {
         assertTrue(album.isFinishing());
     }
 
-    // Job 22: with no saved folder, My work says so.
+    // Job 22: a tap on a saved entry that is no image (a subfolder, a text file) opens nothing.
     @Test
-    public void emptyAlbumShowsToast() {
+    public void albumTapOnNonImageOpensNothing() throws Exception {
+        new File(SAVED, "sub").mkdirs();
+        java.nio.file.Files.write(new File(SAVED, "note.txt").toPath(), "not a photo".getBytes());
+        AlbumsActivity album = Robolectric.buildActivity(AlbumsActivity.class).setup().visible().get();
+        idle();
+        GridView grid = (GridView) album.findViewById(R.id.gridview);
+        assertEquals(2, grid.getAdapter().getCount());
+        for (int i = 0; i < 2; i++) {
+            grid.performItemClick(grid.getChildAt(i), i, i);
+            idle();
+        }
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    // Job 22: with no saved folder, or one that can't be listed, My work says so.
+    @Test
+    public void emptyAlbumShowsToast() throws Exception {
         SAVED.delete();
         Robolectric.buildActivity(AlbumsActivity.class).setup();
         idle();
         assertEquals("Not photo yet", ShadowToast.getTextOfLatestToast());
+        assertTrue(SAVED.createNewFile());
+        try {
+            ShadowToast.reset();
+            Robolectric.buildActivity(AlbumsActivity.class).setup();
+            idle();
+            assertEquals("Not photo yet", ShadowToast.getTextOfLatestToast());
+        } finally {
+            SAVED.delete();
+        }
     }
 }
