@@ -52,8 +52,8 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
-import keyboard.visibility.event.core.KeyboardVisibilityHelper;
-import keyboard.visibility.event.core.KeyboardVisibilityListener;
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener;
 
 import model.BackgroundItem;
 import model.ColorItem;
@@ -1037,7 +1037,7 @@ public class PhotoMixerActivity extends BaseActivity implements StickerSelectLis
         imagesave.setOnClickListener(saveClickListener);
         imagesave.setOnTouchListener(stickerTouchListener);
 
-        KeyboardVisibilityHelper.setListener(getActivity(), new KeyboardVisibilityListener()
+        KeyboardVisibilityEvent.setEventListener(getActivity(), new KeyboardVisibilityEventListener()
         {
             @Override
             public void onVisibilityChanged(boolean isOpen)

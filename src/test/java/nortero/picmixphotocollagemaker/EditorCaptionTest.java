@@ -7,6 +7,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Display;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDisplay;
 
 import snapview.DragSnapView;
 import snapview.SnapTextEditor;
@@ -100,17 +102,19 @@ public class EditorCaptionTest {
     @Test
     public void keyboardSwapsBottomBar() {
         View content = editor.findViewById(android.R.id.content);
-        int l = content.getLeft(), t = content.getTop(), r = content.getRight(), h = content.getHeight();
+        Display screen = ShadowDisplay.getDefaultDisplay();
+        int height = screen.getHeight();
         editor.lay10.performClick();
         field();
         assertTrue(keyboardShown());
-        content.layout(l, t, r, t + h / 2);
+        // The keyboard leaves only half of the screen visible
+        shadowOf(screen).setHeight(height / 2);
         content.getViewTreeObserver().dispatchOnGlobalLayout();
         assertEquals(View.GONE, editor.hscrollPhoto.getVisibility());
         assertEquals(View.VISIBLE, editor.viewSnapview.getVisibility());
         editor.viewSnapview.performClick();
         assertFalse(keyboardShown());
-        content.layout(l, t, r, t + h);
+        shadowOf(screen).setHeight(height);
         content.getViewTreeObserver().dispatchOnGlobalLayout();
         assertEquals(View.VISIBLE, editor.hscrollPhoto.getVisibility());
         assertEquals(View.GONE, editor.viewSnapview.getVisibility());

@@ -1,6 +1,0 @@
-package keyboard.visibility.event.core;
-
-public interface KeyboardVisibilityListener
-{
-    void onVisibilityChanged(boolean isOpen);
-}
