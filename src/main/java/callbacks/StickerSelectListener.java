@@ -2,7 +2,7 @@ package callbacks;
 
 public interface StickerSelectListener {
     /**
-     * Reports a drawable by name together with its new flag value.
+     * Reports a sticker by its asset path together with whether it is now selected.
      */
-    public void onFlagChanged(String drawableName, boolean flg);
+    public void onStickerSelected(String path, boolean selected);
 }

@@ -108,7 +108,7 @@ public class StickerAdapter extends BaseAdapter {
                         holder.check.setVisibility(View.VISIBLE);
                         items.get(position).selected = true;
                     }
-                    listener.onFlagChanged(items.get(position).path, items.get(position).selected);
+                    listener.onStickerSelected(items.get(position).path, items.get(position).selected);
                 }
             });
 

@@ -900,7 +900,7 @@ public class PhotoMixerActivity extends BaseActivity implements StickerSelectLis
             public void onClick(View paramView) {
 
                 // Stickers are built only when the dialog is confirmed, from the asset paths
-                // gathered by onFlagChanged while it was open; the list is then emptied so
+                // gathered by onStickerSelected while it was open; the list is then emptied so
                 // a later dialog starts with nothing pending.
                 for (int i = 0; i < pendingStickerPaths.size(); i++)
                 {
@@ -1606,7 +1606,7 @@ public class PhotoMixerActivity extends BaseActivity implements StickerSelectLis
 
 
     @Override
-    public void onFlagChanged(String absPath, boolean selected) {
+    public void onStickerSelected(String absPath, boolean selected) {
 
         // Selecting the same path twice adds it twice, and each copy becomes its own sticker on
         // done; deselecting removes only the first matching entry.
