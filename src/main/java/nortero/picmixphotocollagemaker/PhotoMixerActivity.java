@@ -253,7 +253,7 @@ public class PhotoMixerActivity extends BaseActivity implements StickerSelectLis
         }
     };
 
-    View.OnClickListener backgroundPanelClickListener = new View.OnClickListener() {
+    View.OnClickListener stickerPanelClickListener = new View.OnClickListener() {
         public void onClick(View v) {
             if (viewBackgroud.getVisibility() == View.VISIBLE)
             {
@@ -270,7 +270,7 @@ public class PhotoMixerActivity extends BaseActivity implements StickerSelectLis
         }
     };
 
-    View.OnClickListener stickerPanelClickListener = new View.OnClickListener() {
+    View.OnClickListener textPanelClickListener = new View.OnClickListener() {
         public void onClick(View v) {
             if (viewBackgroud.getVisibility() == View.VISIBLE)
             {
@@ -1014,8 +1014,8 @@ public class PhotoMixerActivity extends BaseActivity implements StickerSelectLis
 
 
         lay1.setOnClickListener(panelClickListener);
-        lay2.setOnClickListener(backgroundPanelClickListener);
-        lay3.setOnClickListener(stickerPanelClickListener);
+        lay2.setOnClickListener(stickerPanelClickListener);
+        lay3.setOnClickListener(textPanelClickListener);
 
         lyback1.setOnClickListener(panelClickListener);
         lyback2.setOnClickListener(panelClickListener);
