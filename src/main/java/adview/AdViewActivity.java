@@ -39,7 +39,7 @@ public class AdViewActivity extends BaseActivity {
      * Sends this app's package name as "link"; the request is asynchronous with a 5 second
      * timeout.
      */
-    private void GetPlayStoreList() {
+    private void getPlayStoreList() {
         RequestParams params = new RequestParams();
         params.put("link", (getApplicationContext().getPackageName().toString()));
         AsyncHttpClient client = new AsyncHttpClient();
@@ -76,7 +76,7 @@ public class AdViewActivity extends BaseActivity {
 
         // The request returns later, so addAll here only shows the still-empty list; rows appear
         // in onSuccess.
-        GetPlayStoreList();
+        getPlayStoreList();
         playStoreAdapter.addAll(playstorelist);
 
         final NativeExpressAdView adView = (NativeExpressAdView) header.findViewById(R.id.admobadView);

@@ -19,11 +19,11 @@ import java.util.ArrayList;
  */
 public class ItemWeLoveAdapter extends BaseAdapter {
     private ArrayList<WeLoveRespone.weLove> data = new ArrayList<WeLoveRespone.weLove>();
-    private LayoutInflater infalter;
+    private LayoutInflater inflater;
     Context context;
 
     public ItemWeLoveAdapter(Context context) {
-        infalter = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.context = context;
     }
 
@@ -62,17 +62,17 @@ public class ItemWeLoveAdapter extends BaseAdapter {
         // Views are never recycled; every row is inflated fresh.
         View view = null;
         if (position == 0) {
-            view = infalter.inflate(R.layout.item_welove, null);
+            view = inflater.inflate(R.layout.item_welove, null);
         } else {
             ViewHolder holder = new ViewHolder();
-            view = infalter.inflate(R.layout.item_welove, null);
+            view = inflater.inflate(R.layout.item_welove, null);
             holder.imgWeLove = (ImageView) view.findViewById(R.id.imgWeLove);
             holder.txtWeLove = (TextView) view.findViewById(R.id.txtWeLove);
             try {
                 // Rows are shifted by one: row 1 shows data[0], row 3 shows data[2].
                 Glide.with(context).load(data.get(position - 1).banner).centerCrop().into(holder.imgWeLove);
                 holder.txtWeLove.setText("" + data.get(position - 1).desc);
-            } catch (Exception c) {
+            } catch (Exception e) {
             }
 
         }

@@ -169,10 +169,10 @@ public class MultiTouchListener implements View.OnTouchListener {
         }
     }
 
-    public MultiTouchListener(PhotoMixerActivity.PhotoDeleteListener dListener, int viewIndex, PhotoMixerActivity.PhotoTapListener sListener) {
-        this.doubleTapListener = dListener;
+    public MultiTouchListener(PhotoMixerActivity.PhotoDeleteListener doubleTapListener, int viewIndex, PhotoMixerActivity.PhotoTapListener singleTapListener) {
+        this.doubleTapListener = doubleTapListener;
         this.viewIndex = viewIndex;
-        this.singleTapListener = sListener;
+        this.singleTapListener = singleTapListener;
     }
 
     @Override

@@ -104,7 +104,7 @@ public class AlbumsActivity extends BaseActivity {
             }
         });
         lydelete.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View param1) {
+            public void onClick(View view) {
                 deleteImage(path);
                 // Removing by position relies on albums not having changed since the dialog
                 // opened.
@@ -117,7 +117,7 @@ public class AlbumsActivity extends BaseActivity {
         lyshare.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 Intent intent = new Intent(getActivity(), ShareActivity.class);
                 startActivity(intent);
                 // The album screen closes once ShareActivity starts, so going back from share
@@ -142,16 +142,16 @@ public class AlbumsActivity extends BaseActivity {
      * too; a folder that is missing or can't be listed only shows a toast.
      */
     private void loadAlbumImages() {
-        File file1 = new File("/sdcard/PhotoEditorStudio");
+        File folder = new File("/sdcard/PhotoEditorStudio");
         // listFiles() returns null if the path can't be read as a directory.
-        File[] files = file1.listFiles();
+        File[] files = folder.listFiles();
         if (files != null) {
             for (File file : files) {
                 String path = file.getPath();
-                GalleryItem items = new GalleryItem();
-                items.path = path;
-                items.selected = false;
-                albums.add(items);
+                GalleryItem item = new GalleryItem();
+                item.path = path;
+                item.selected = false;
+                albums.add(item);
             }
             adapter.setItems(albums);
         } else {

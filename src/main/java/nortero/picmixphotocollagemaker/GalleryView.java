@@ -145,10 +145,10 @@ public class GalleryView extends BaseActivity {
                 cursor.moveToPosition(i);
                 String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
                 try {
-                    GalleryItem items = new GalleryItem();
-                    items.path = path;
-                    items.selected = false;
-                    images.add(items);
+                    GalleryItem item = new GalleryItem();
+                    item.path = path;
+                    item.selected = false;
+                    images.add(item);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -448,7 +448,7 @@ public class PhotoMixerActivity extends BaseActivity implements StickerSelectLis
             dialog.show();
             dialog.setMessage(R.string.dialog_delete);
             dialog.setPositiveButton(R.string.delete, new View.OnClickListener() {
-                public void onClick(View paramView) {
+                public void onClick(View v) {
                     // The view is only detached from lyFrontView; photoViews keeps its entry, so
                     // later positions still point at the same views and indexes never shift after
                     // a delete.
@@ -458,7 +458,7 @@ public class PhotoMixerActivity extends BaseActivity implements StickerSelectLis
                 }
             });
             dialog.setNegativeButton(R.string.no, new View.OnClickListener() {
-                public void onClick(View paramView) {
+                public void onClick(View v) {
                     dialog.dismiss();
                 }
             });
@@ -539,7 +539,7 @@ public class PhotoMixerActivity extends BaseActivity implements StickerSelectLis
         AssetManager assetManager = getResources().getAssets();
 
         String[] fontList = new String[0];
-        String imagePath;
+        String fontFile;
 
         try
         {
@@ -555,8 +555,8 @@ public class PhotoMixerActivity extends BaseActivity implements StickerSelectLis
         {
             for (int i = 0; i < fontList.length; i++)
             {
-                imagePath = fontList[i];
-                FontItem item = new FontItem(imagePath);
+                fontFile = fontList[i];
+                FontItem item = new FontItem(fontFile);
                 fontItems.add(item);
             }
         }
@@ -662,13 +662,12 @@ public class PhotoMixerActivity extends BaseActivity implements StickerSelectLis
         });
 
         gvfontlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int paramAnonymousInt,
-                                    long paramAnonymousLong)
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
                 // The typeface is read from "fonts/" plus the stored name, matching the folder
                 // that loadFontAssets lists.
-                fontInput.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/" + fontItems.get(paramAnonymousInt).fontFile));
-                preview.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/" + fontItems.get(paramAnonymousInt).fontFile));
+                fontInput.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/" + fontItems.get(position).fontFile));
+                preview.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/" + fontItems.get(position).fontFile));
             }
         });
 
@@ -707,9 +706,9 @@ public class PhotoMixerActivity extends BaseActivity implements StickerSelectLis
         });
 
         ryfontcolor.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView) {
+            public void onClick(View v) {
 
-                hideKeyboard(PhotoMixerActivity.this, paramView);
+                hideKeyboard(PhotoMixerActivity.this, v);
                 colorListLayout.setVisibility(View.VISIBLE);
                 fontfamilyLayout.setVisibility(View.GONE);
                 colorAdapter.setItems(colors);
@@ -717,9 +716,9 @@ public class PhotoMixerActivity extends BaseActivity implements StickerSelectLis
         });
 
         ryfontstyle.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView) {
+            public void onClick(View v) {
 
-                hideKeyboard(PhotoMixerActivity.this, paramView);
+                hideKeyboard(PhotoMixerActivity.this, v);
                 colorListLayout.setVisibility(View.GONE);
                 fontfamilyLayout.setVisibility(View.VISIBLE);
                 fontAdapter.setItems(fontItems);
@@ -897,7 +896,7 @@ public class PhotoMixerActivity extends BaseActivity implements StickerSelectLis
 
         rydone.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
 
                 // Stickers are built only when the dialog is confirmed, from the asset paths
                 // gathered by onStickerSelected while it was open; the list is then emptied so
@@ -1563,7 +1562,7 @@ public class PhotoMixerActivity extends BaseActivity implements StickerSelectLis
             else
                 initialScale = (float) framely.getWidth() / 5 / bitmapSticker.getWidth();
 
-            Matrix mMatrix = new Matrix();
+            Matrix matrix = new Matrix();
             final Matrix touchMatrix = new Matrix();
             final Matrix initialMatrix = new Matrix();
 
@@ -1577,7 +1576,7 @@ public class PhotoMixerActivity extends BaseActivity implements StickerSelectLis
                 touchMatrix.postTranslate((float) framely.getWidth() / 3, (float) framely.getHeight() / 3);
 
 
-            stickerCanvasView.addSticker(bitmapSticker, mMatrix, touchMatrix, initialMatrix);
+            stickerCanvasView.addSticker(bitmapSticker, matrix, touchMatrix, initialMatrix);
 
 
             if (stickerCanvasView.getVisibility() != View.VISIBLE)

@@ -161,9 +161,9 @@ public class PhotoPickActivity extends BaseActivity {
                 String response = new String(responseBody, "UTF-8");
                 if (response.length() > 0) {
                     Gson gson = new Gson();
-                    WeLoveRespone weLove_response = gson.fromJson(response, WeLoveRespone.class);
-                    if (weLove_response.weLoveArrayList.size() > 0) {
-                        weLoveList.addAll(weLove_response.weLoveArrayList);
+                    WeLoveRespone weLoveResponse = gson.fromJson(response, WeLoveRespone.class);
+                    if (weLoveResponse.weLoveArrayList.size() > 0) {
+                        weLoveList.addAll(weLoveResponse.weLoveArrayList);
                         populateWeLoveViews();
                         lyNewApps.setVisibility(View.VISIBLE);
                     } else {
@@ -188,9 +188,9 @@ public class PhotoPickActivity extends BaseActivity {
      * second call would duplicate them.
      */
     private void populateWeLoveViews() {
-        LayoutInflater flater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         for (final WeLoveRespone.weLove item : weLoveList) {
-            View itemView = flater.inflate(R.layout.item_welove, null);
+            View itemView = inflater.inflate(R.layout.item_welove, null);
             ImageView imgwelove = (ImageView) itemView.findViewById(R.id.imgWeLove);
             TextView txtwelove = (TextView) itemView.findViewById(R.id.txtWeLove);
             try {
