@@ -41,7 +41,7 @@ public class AdViewActivity extends BaseActivity {
      */
     private void getPlayStoreList() {
         RequestParams params = new RequestParams();
-        params.put("link", (getApplicationContext().getPackageName().toString()));
+        params.put("link", getApplicationContext().getPackageName());
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(5000);
         client.get(AdConfig.playStoreUrl, params, new GetPlayStoreListHandler());

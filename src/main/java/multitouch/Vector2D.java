@@ -7,15 +7,15 @@ public class Vector2D extends PointF {
     public static float angleBetween(Vector2D vA, Vector2D vB) {
         vA.normalize();
         vB.normalize();
-        // 57.2957... is 180/pi. The result spans -360..360; e.g. (1,0) to (0,1) gives 90.
-        return (float) (57.29577951308232d * (Math.atan2((double) vB.y, (double) vB.x) - Math.atan2((double) vA.y, (double) vA.x)));
+        // The result spans -360..360; e.g. (1,0) to (0,1) gives 90.
+        return (float) Math.toDegrees(Math.atan2(vB.y, vB.x) - Math.atan2(vA.y, vA.x));
     }
 
     /**
      * A zero-length vector yields NaN components.
      */
     public void normalize() {
-        float d = (float) Math.sqrt((double) ((x * x) + (y * y)));
+        float d = (float) Math.sqrt((x * x) + (y * y));
         this.x /= d;
         this.y /= d;
     }

@@ -41,9 +41,9 @@ public class AlbumsActivity extends BaseActivity {
             {
                 // AdConfig.imagePath, bitmap and imageFile are shared state that later screens
                 // read, so they are set before the dialog opens.
-                AdConfig.imagePath = albums.get(position).path.toString();
+                AdConfig.imagePath = albums.get(position).path;
                 if (AdConfig.imagePath.length() != 0) {
-                    File file = new File(albums.get(position).path.toString());
+                    File file = new File(albums.get(position).path);
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     Bitmap decoded = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
                     // A subfolder or a file that is no image decodes to null and opens nothing.
@@ -53,7 +53,7 @@ public class AlbumsActivity extends BaseActivity {
                         AdConfig.bitmap = Bitmap.createScaledBitmap(decoded, parent.getWidth(),
                                 parent.getHeight(), true);
                         AdConfig.imageFile = file;
-                        showImageDialog(albums.get(position).path.toString(), position);
+                        showImageDialog(albums.get(position).path, position);
                     }
                 }
             }
@@ -68,7 +68,7 @@ public class AlbumsActivity extends BaseActivity {
         File file = new File(path);
         if (file.exists()) {
             file.delete();
-            MediaScannerConnection.scanFile(getApplicationContext(), new String[]{path.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+            MediaScannerConnection.scanFile(getApplicationContext(), new String[]{path}, null, new MediaScannerConnection.OnScanCompletedListener() {
                 public void onScanCompleted(String path, Uri uri) {
                     // The scanner calls back on a worker thread; the toast needs the UI thread.
                     runOnUiThread(new Runnable() {
@@ -130,11 +130,10 @@ public class AlbumsActivity extends BaseActivity {
         // attributes.
         dialog.show();
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
-        Window window2 = dialog.getWindow();
-        lp.copyFrom(window2.getAttributes());
+        lp.copyFrom(window.getAttributes());
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.MATCH_PARENT;
-        window2.setAttributes(lp);
+        window.setAttributes(lp);
     }
 
     /**

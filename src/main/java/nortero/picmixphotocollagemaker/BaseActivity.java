@@ -74,7 +74,7 @@ public class BaseActivity extends Activity {
                         return string.compareTo(string2);
                     }
                     for (; next < tokens.size(); ++next) {
-                        if (((String) tokens.get(next)).equals((String) tokens2.get(next))) continue;
+                        if (tokens.get(next).equals(tokens2.get(next))) continue;
                         return string.compareTo(string2);
                     }
                     return number < number2 ? -1 : number > number2 ? 1 : string.compareTo(string2);
@@ -108,19 +108,17 @@ public class BaseActivity extends Activity {
         // The first pass reads only the dimensions without allocating pixels; the second decodes
         // at the chosen sample size.
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile((String)path, (BitmapFactory.Options)options);
+        BitmapFactory.decodeFile(path, options);
         options.inSampleSize = BaseActivity.calculateInSampleSize(options, reqWidth, reqHeight);
         options.inJustDecodeBounds = false;
-        return BitmapFactory.decodeFile((String)path, (BitmapFactory.Options)options);
+        return BitmapFactory.decodeFile(path, options);
     }
 
     public static void deleteCache(Context context) {
         try {
             BaseActivity.deleteDir(context.getCacheDir());
-            return;
         }
         catch (Exception e) {
-            return;
         }
     }
 
@@ -155,12 +153,12 @@ public class BaseActivity extends Activity {
         if (view.getMeasuredHeight() <= 0) {
             int measureSpec = View.MeasureSpec.makeMeasureSpec((int)0, (int)0);
             view.measure(measureSpec, measureSpec);
-            bitmap = Bitmap.createBitmap((int)view.getMeasuredWidth(), (int)view.getMeasuredHeight(), (Bitmap.Config)Bitmap.Config.ARGB_8888);
+            bitmap = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
             view.draw(canvas);
         } else {
-            bitmap = Bitmap.createBitmap((int)view.getWidth(), (int)view.getHeight(), (Bitmap.Config)Bitmap.Config.ARGB_8888);
+            bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             view.layout(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
             view.draw(canvas);
@@ -193,7 +191,7 @@ public class BaseActivity extends Activity {
 
             @Override
             public void run() {
-                BaseActivity.this.toast.setText((CharSequence)message);
+                BaseActivity.this.toast.setText(message);
                 BaseActivity.this.toast.setDuration(duration);
                 BaseActivity.this.toast.show();
             }
@@ -201,7 +199,7 @@ public class BaseActivity extends Activity {
     }
 
     public Bitmap viewToBitmap(View view) {
-        Bitmap bitmap = Bitmap.createBitmap((int)view.getWidth(), (int)view.getHeight(), (Bitmap.Config)Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         return bitmap;
     }

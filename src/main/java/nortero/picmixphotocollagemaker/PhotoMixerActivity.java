@@ -439,7 +439,7 @@ public class PhotoMixerActivity extends BaseActivity implements StickerSelectLis
 
     int textAlignment = 0;
 
-    private PhotoMixerActivity.PhotoDeleteListener photoDeleteListener = new PhotoMixerActivity.PhotoDeleteListener() {
+    private PhotoDeleteListener photoDeleteListener = new PhotoDeleteListener() {
         // Receives the position captured when the photo view was created in initViews; it indexes
         // photoViews, which is never shortened, so every position handed out stays in range.
         public void requestDelete(final int deletePosition)
@@ -467,7 +467,7 @@ public class PhotoMixerActivity extends BaseActivity implements StickerSelectLis
 
     int tapCount = 0;
 
-    private PhotoMixerActivity.PhotoTapListener photoTapListener = new PhotoMixerActivity.PhotoTapListener() {
+    private PhotoTapListener photoTapListener = new PhotoTapListener() {
         public void onPhotoTap(final int tappedPosition)
         {
         }
@@ -784,12 +784,11 @@ public class PhotoMixerActivity extends BaseActivity implements StickerSelectLis
         dialog.show();
 
         // The window size is set after show(), so the dialog fills the whole screen.
-        android.view.WindowManager.LayoutParams params = new android.view.WindowManager.LayoutParams();
-        Window wd = dialog.getWindow();
-        params.copyFrom(wd.getAttributes());
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+        params.copyFrom(dialogWindow.getAttributes());
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.height = WindowManager.LayoutParams.MATCH_PARENT;
-        wd.setAttributes(params);
+        dialogWindow.setAttributes(params);
     }
 
     private void loadEmojiAssets(String folder, String assetPrefix, ArrayList<StickerItem> items)
@@ -919,12 +918,11 @@ public class PhotoMixerActivity extends BaseActivity implements StickerSelectLis
         stickerAdapter.clearSelection();
         dialog.show();
 
-        android.view.WindowManager.LayoutParams params = new android.view.WindowManager.LayoutParams();
-        Window wd = dialog.getWindow();
-        params.copyFrom(wd.getAttributes());
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+        params.copyFrom(dialogWindow.getAttributes());
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.height = WindowManager.LayoutParams.MATCH_PARENT;
-        wd.setAttributes(params);
+        dialogWindow.setAttributes(params);
     }
 
 

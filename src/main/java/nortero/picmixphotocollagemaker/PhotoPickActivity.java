@@ -90,7 +90,7 @@ public class PhotoPickActivity extends BaseActivity {
         lycamera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+                Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 // The camera app is kept out of recents and asked to return once a photo is taken.
                 intent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                 intent.putExtra(MediaStore.EXTRA_FINISH_ON_COMPLETION, true);
@@ -137,7 +137,7 @@ public class PhotoPickActivity extends BaseActivity {
      */
     private void fetchWeLoveApps() {
         RequestParams params = new RequestParams();
-        params.put("link", getApplicationContext().getPackageName().toString());
+        params.put("link", getApplicationContext().getPackageName());
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(5000);
         client.get(AdConfig.weLoveUrl, params, new WeLoveHandler());
