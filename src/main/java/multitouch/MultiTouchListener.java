@@ -183,7 +183,7 @@ public class MultiTouchListener implements View.OnTouchListener {
         tapDetector.onTouchEvent(event);
         if (translationEnabled) {
             int action = event.getAction();
-            switch (action & event.getActionMasked()) {
+            switch (action & MotionEvent.ACTION_MASK) {
                 case MotionEvent.ACTION_DOWN:
                     // Raises the touched view above its siblings.
                     view.bringToFront();

@@ -151,7 +151,7 @@ public class BaseActivity extends Activity {
     public static Bitmap loadBitmapFromView(View view) {
         Bitmap bitmap;
         if (view.getMeasuredHeight() <= 0) {
-            int measureSpec = View.MeasureSpec.makeMeasureSpec((int)0, (int)0);
+            int measureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             view.measure(measureSpec, measureSpec);
             bitmap = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
@@ -177,8 +177,7 @@ public class BaseActivity extends Activity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // One toast is reused, so a new message replaces the visible one instead of queueing.
-        // Duration 1 is the long duration.
-        this.toast = Toast.makeText(this.getActivity(), (CharSequence)"", (int)1);
+        this.toast = Toast.makeText(this.getActivity(), "", Toast.LENGTH_LONG);
         this.imageLoader = AppUtils.getImageLoader(this.getApplicationContext());
         MobileAds.initialize(this.getApplicationContext(), this.getResources().getString(R.string.admob));
     }

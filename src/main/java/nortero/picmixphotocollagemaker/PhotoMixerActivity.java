@@ -683,7 +683,7 @@ public class PhotoMixerActivity extends BaseActivity implements StickerSelectLis
                     fontfamilyLayout.setVisibility(View.GONE);
                 }
                 fontInput.requestFocus();
-                ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(fontInput, 1);
+                ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(fontInput, InputMethodManager.SHOW_IMPLICIT);
 
             }
         });
@@ -700,7 +700,7 @@ public class PhotoMixerActivity extends BaseActivity implements StickerSelectLis
                     fontfamilyLayout.setVisibility(View.GONE);
                 }
                 fontInput.requestFocus();
-                ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(fontInput, 1);
+                ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(fontInput, InputMethodManager.SHOW_IMPLICIT);
 
             }
         });
@@ -965,7 +965,7 @@ public class PhotoMixerActivity extends BaseActivity implements StickerSelectLis
         stickerCanvasView.setStickerCallBack(this);
         stickerCanvasView.setVisibility(View.VISIBLE);
 
-        showToast("double tap to delete the photo", 1);
+        showToast("double tap to delete the photo", Toast.LENGTH_LONG);
 
         // Colours, fonts and patterns load on a worker thread and nothing waits for them; a panel
         // opened before the task has run sees empty or null lists.

@@ -262,8 +262,8 @@ public class PhotoPickActivity extends BaseActivity {
     @SuppressLint("ShowToast")
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; every other result is ignored.
-        if (resultCode == -1) {
+        // Every result other than RESULT_OK is ignored.
+        if (resultCode == RESULT_OK) {
             Log.e("", "requestCode" + requestCode);
             if (requestCode == 102 && data != null) {
 
