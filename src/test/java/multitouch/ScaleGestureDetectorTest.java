@@ -52,7 +52,7 @@ public class ScaleGestureDetectorTest {
     private static final int SECOND_DOWN = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
     private static final int SECOND_UP = MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
 
-    // Job 10: one finger never pinches
+    // One finger never pinches
     @Test
     public void onePointerIsNoPinch() {
         send(MotionEvent.ACTION_DOWN, 0);
@@ -62,7 +62,7 @@ public class ScaleGestureDetectorTest {
         assertTrue(calls.isEmpty());
     }
 
-    // Job 10: the second pointer begins the pinch; the baseline stays while onScale returns false; a lift ends it
+    // The second pointer begins the pinch; the baseline stays while onScale returns false; a lift ends it
     @Test
     public void pinchBaselineAndEnd() {
         send(MotionEvent.ACTION_DOWN, 0);

@@ -67,7 +67,7 @@ public class EditorCaptionTest {
         return shadowOf((InputMethodManager) editor.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible();
     }
 
-    // Job 16: a typed caption shows on the band, drags down, reopens on a tap; an empty caption resets it
+    // A typed caption shows on the band, drags down, reopens on a tap; an empty caption resets it
     @Test
     public void captionEditDragAndReset() {
         editor.lay10.performClick();
@@ -98,7 +98,7 @@ public class EditorCaptionTest {
         assertEquals("", band.getText().toString());
     }
 
-    // Job 17: the keyboard opening swaps the bottom bar for viewSnapview, a tap there closes it, closing swaps back
+    // The keyboard opening swaps the bottom bar for viewSnapview, a tap there closes it, closing swaps back
     @Test
     public void keyboardSwapsBottomBar() {
         View content = editor.findViewById(android.R.id.content);

@@ -134,7 +134,7 @@ public class EditorDecorTest {
         }
     }
 
-    // Job 12: a colour and a pattern picked from the lists change the background; done buttons close.
+    // A colour and a pattern picked from the lists change the background; done buttons close.
     @Test
     public void colourAndPatternChangeBackground() throws Exception {
         click(v(R.id.lay1));
@@ -164,14 +164,14 @@ public class EditorDecorTest {
         visible(true, v(R.id.hscrollPhoto));
     }
 
-    // Job 13: two stickers picked from a set land on the canvas when done is pressed.
+    // Two stickers picked from a set land on the canvas when done is pressed.
     @Test
     public void pickedStickersLandOnCanvas() throws Exception {
         addStickers(0, 1);
         assertEquals(2, stickers());
     }
 
-    // Job 13 rules: a sticker unselected before done is left out; another set's tab shows that set.
+    // A sticker unselected before done is left out; another set's tab shows that set.
     @Test
     public void unselectedStickerLeftOutAndSetsSwitch() throws Exception {
         Dialog d = stickerDialog();
@@ -186,7 +186,7 @@ public class EditorDecorTest {
         assertEquals(1, stickers());
     }
 
-    // Job 14: touching a sticker focuses it, dragging moves it, its delete control removes it.
+    // Touching a sticker focuses it, dragging moves it, its delete control removes it.
     @Test
     public void stickerDragsAndDeletes() throws Exception {
         addStickers(0);
@@ -200,7 +200,7 @@ public class EditorDecorTest {
         assertFalse(tap(canvas, cx + side, cy + side));
     }
 
-    // Job 14 rule: a touch beside every sticker reaches the photos beneath; one on a sticker does not.
+    // A touch beside every sticker reaches the photos beneath; one on a sticker does not.
     @Test
     public void touchBesideStickersMovesPhoto() throws Exception {
         addStickers(0);
@@ -214,7 +214,7 @@ public class EditorDecorTest {
         assertEquals(30f, big.getTranslationY(), 0.5f);
     }
 
-    // Job 15: text typed with a font, a colour and an alignment becomes a sticker; only spaces adds none.
+    // Text typed with a font, a colour and an alignment becomes a sticker; only spaces adds none.
     @Test
     public void textBecomesSticker() throws Exception {
         click(v(R.id.lay3));
@@ -247,7 +247,7 @@ public class EditorDecorTest {
         assertEquals(1, stickers());
     }
 
-    // Job 19: back closes the pattern list, the colour list, the panel, then asks to exit.
+    // Back closes the pattern list, the colour list, the panel, then asks to exit.
     @Test
     public void backClosesPanelsThenAsksToExit() {
         click(v(R.id.lay1));

@@ -78,7 +78,7 @@ public class EditorPhotosTest {
         return (ConfirmDialog) dialog;
     }
 
-    // Job 10: a touched photo comes to front; one finger drags it; two fingers scale and turn it
+    // A touched photo comes to front; one finger drags it; two fingers scale and turn it
     @Test
     public void dragPinchAndTurn() {
         touch(MotionEvent.ACTION_DOWN, 150, 150);
@@ -106,7 +106,7 @@ public class EditorPhotosTest {
         assertEquals(90, a.getRotation(), 5);
     }
 
-    // Job 11: a double tap asks; no keeps the photo, delete removes it
+    // A double tap asks; no keeps the photo, delete removes it
     @Test
     public void doubleTapAsksToDelete() {
         doubleTap(50, 50);

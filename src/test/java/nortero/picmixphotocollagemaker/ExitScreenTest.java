@@ -58,7 +58,7 @@ public class ExitScreenTest {
         }
     }
 
-    @Test // job 23
+    @Test
     public void listsTheCatalogueUnderTheAdHeaderAndOpensStorePages() throws Exception {
         open(CatalogueServer.DEFAULT_CATALOGUE);
         List<JsonObject> apps = HomeTest.apps();
@@ -78,7 +78,7 @@ public class ExitScreenTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    @Test // job 23: back twice within 3 s leaves; after 3 s a back only warns again
+    @Test // back twice within 3 s leaves; after 3 s a back only warns again
     public void backTwiceWithinThreeSecondsLeaves() throws Exception {
         open(CatalogueServer.DEFAULT_CATALOGUE);
         exit.onBackPressed();
@@ -92,7 +92,7 @@ public class ExitScreenTest {
         assertTrue(exit.isFinishing());
     }
 
-    @Test // job 23: an empty list closes the exit screen
+    @Test // an empty list closes the exit screen
     public void emptyListClosesTheExitScreen() throws Exception {
         File empty = File.createTempFile("catalogue", ".json");
         empty.deleteOnExit();

@@ -94,7 +94,7 @@ public class GalleryShareAlbumTest {
         return grid.getChildAt(i).findViewById(R.id.img_emmark).getVisibility();
     }
 
-    // Job 9: the grid lists the images, a tap toggles the badge, Next hands the selection to the editor.
+    // The grid lists the images, a tap toggles the badge, Next hands the selection to the editor.
     @Test
     public void galleryTogglesAndOpensEditorWithSelection() {
         GalleryView gallery = gallery();
@@ -113,7 +113,7 @@ public class GalleryShareAlbumTest {
         assertTrue(gallery.isFinishing());
     }
 
-    // Job 9: Next with nothing picked asks; no stays, yes opens the editor with an empty list.
+    // Next with nothing picked asks; no stays, yes opens the editor with an empty list.
     @Test
     public void galleryNextWithNoneAsks() {
         GalleryView gallery = gallery();
@@ -134,7 +134,7 @@ public class GalleryShareAlbumTest {
         assertTrue(gallery.isFinishing());
     }
 
-    // Job 9: a phone whose MediaStore answers no cursor shows an empty grid.
+    // A phone whose MediaStore answers no cursor shows an empty grid.
     @Test
     public void galleryWithNoMediaCursorIsEmpty() {
         Robolectric.setupContentProvider(AppTestSupport.MediaProvider.class, MediaStore.AUTHORITY);
@@ -153,7 +153,7 @@ public class GalleryShareAlbumTest {
         return editor;
     }
 
-    // Job 18: save writes the collage as a JPEG into the album folder, scans it and opens the share screen.
+    // Save writes the collage as a JPEG into the album folder, scans it and opens the share screen.
     @Test
     public void saveWritesCollageAndOpensShare() throws Exception {
         PhotoMixerActivity editor = save();
@@ -169,7 +169,7 @@ public class GalleryShareAlbumTest {
         assertTrue(editor.isFinishing());
     }
 
-    // Job 20: the share screen shows the saved collage, previews it, sends it to each app and closes.
+    // The share screen shows the saved collage, previews it, sends it to each app and closes.
     @Test
     public void shareShowsAndSendsSavedCollage() throws Exception {
         save();
@@ -209,7 +209,7 @@ public class GalleryShareAlbumTest {
         return n;
     }
 
-    // Job 21: only the second counted visit asks for a rating; rate opens the store page.
+    // Only the second counted visit asks for a rating; rate opens the store page.
     @Test
     public void ratePromptOnSecondVisitOnly() {
         Robolectric.buildActivity(ShareActivity.class).setup();
@@ -230,7 +230,7 @@ public class GalleryShareAlbumTest {
         assertEquals(1, rateDialogs());
     }
 
-    // Job 22: My work lists the saved files; preview, delete and share.
+    // My work lists the saved files; preview, delete and share.
     @Test
     public void albumListsPreviewsDeletesAndShares() throws Exception {
         AppTestSupport.writePhoto(new File(SAVED, "one.jpg"), Color.GREEN, 100, 100);
@@ -257,7 +257,7 @@ public class GalleryShareAlbumTest {
         assertTrue(album.isFinishing());
     }
 
-    // Job 22: a tap on a saved entry that is no image (a subfolder, a text file) opens nothing.
+    // A tap on a saved entry that is no image (a subfolder, a text file) opens nothing.
     @Test
     public void albumTapOnNonImageOpensNothing() throws Exception {
         new File(SAVED, "sub").mkdirs();
@@ -273,7 +273,7 @@ public class GalleryShareAlbumTest {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
-    // Job 22: with no saved folder, or one that can't be listed, My work says so.
+    // With no saved folder, or one that can't be listed, My work says so.
     @Test
     public void emptyAlbumShowsToast() throws Exception {
         SAVED.delete();

@@ -89,7 +89,7 @@ public class HomeTest {
         return shadowOf(home).getNextStartedActivity();
     }
 
-    @Test // job 1
+    @Test
     public void launcherOpensHomeWithItsButtons() {
         for (int id : new int[]{R.id.lygallery, R.id.lycamera, R.id.lymywork, R.id.lymoreapps, R.id.lypick1,
                 R.id.lypick2, R.id.imgbanner}) {
@@ -97,7 +97,7 @@ public class HomeTest {
         }
     }
 
-    @Test // job 2
+    @Test
     public void appsWeLoveListTheCatalogueAndOpenStorePages() throws Exception {
         for (int i = 0; i < 100 && home.hl_itemwelove.getChildCount() == 0; i++) {
             AppTestSupport.settle(50);
@@ -114,7 +114,7 @@ public class HomeTest {
         }
     }
 
-    @Test // job 2: an empty list keeps home open; empty or failed answers hide the strip
+    @Test // an empty list keeps home open; empty or failed answers hide the strip
     public void emptyOrFailedAnswerHidesTheStrip() throws Exception {
         answer("{\"AdActivity\":[]}");
         assertFalse(home.isFinishing());
@@ -143,7 +143,7 @@ public class HomeTest {
         assertEquals(View.GONE, home.lyNewApps.getVisibility());
     }
 
-    @Test // jobs 3, 5, 8
+    @Test
     public void galleryMyWorkAndBackOpenTheirScreens() {
         home.lygallery.performClick();
         assertEquals(GalleryView.class.getName(), next().getComponent().getClassName());
@@ -154,7 +154,7 @@ public class HomeTest {
         assertEquals(AdViewActivity.class.getName(), next().getComponent().getClassName());
     }
 
-    @Test // jobs 6, 7
+    @Test
     public void moreAppsRateAndShareOpenTheirLinks() {
         home.lymoreapps.performClick();
         Intent more = next();
@@ -180,7 +180,7 @@ public class HomeTest {
         }
     }
 
-    @Test // job 4
+    @Test
     public void cameraPhotoOpensInTheEditor() throws Exception {
         Robolectric.setupContentProvider(ScanningMedia.class, MediaStore.AUTHORITY);
         home.lycamera.performClick();
