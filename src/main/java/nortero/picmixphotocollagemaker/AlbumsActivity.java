@@ -38,23 +38,21 @@ public class AlbumsActivity extends BaseActivity {
     AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            {
-                // AdConfig.imagePath, bitmap and imageFile are shared state that later screens
-                // read, so they are set before the dialog opens.
-                AdConfig.imagePath = albums.get(position).path;
-                if (AdConfig.imagePath.length() != 0) {
-                    File file = new File(albums.get(position).path);
-                    BitmapFactory.Options options = new BitmapFactory.Options();
-                    Bitmap decoded = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
-                    // A subfolder or a file that is no image decodes to null and opens nothing.
-                    if (decoded != null) {
-                        // The decoded bitmap is scaled to the grid's own size, not the image's, so
-                        // the aspect ratio changes unless the grid matches it.
-                        AdConfig.bitmap = Bitmap.createScaledBitmap(decoded, parent.getWidth(),
-                                parent.getHeight(), true);
-                        AdConfig.imageFile = file;
-                        showImageDialog(albums.get(position).path, position);
-                    }
+            // AdConfig.imagePath, bitmap and imageFile are shared state that later screens
+            // read, so they are set before the dialog opens.
+            AdConfig.imagePath = albums.get(position).path;
+            if (AdConfig.imagePath.length() != 0) {
+                File file = new File(albums.get(position).path);
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                Bitmap decoded = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+                // A subfolder or a file that is no image decodes to null and opens nothing.
+                if (decoded != null) {
+                    // The decoded bitmap is scaled to the grid's own size, not the image's, so
+                    // the aspect ratio changes unless the grid matches it.
+                    AdConfig.bitmap = Bitmap.createScaledBitmap(decoded, parent.getWidth(),
+                            parent.getHeight(), true);
+                    AdConfig.imageFile = file;
+                    showImageDialog(albums.get(position).path, position);
                 }
             }
         }
